@@ -86,7 +86,7 @@ public class Launcher extends Activity implements IDownloaderClient
 	
 	public static final String CHECK_FILENAME = "downloaded.txt";	
 	private static final String FLURRY_APIKEY = "YOUR_FLURRY_API_KEY";	
-	private static final String LOCAL_HOST	= "http://192.168.1.45";
+	private static final String LOCAL_HOST	= System.getProperty("launcher.host", "http://192.168.1.45");
 	private static final String REMOTE_DATA_VERSION = "1.00";
 	private FlurryAgent m_Flurry = null;
 	
