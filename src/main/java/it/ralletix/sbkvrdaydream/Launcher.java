@@ -1683,6 +1683,10 @@ public class Launcher extends Activity implements IDownloaderClient
 
 				return EDT_AssetAction.DT_INIT_GAME;
 			}
+			else
+			{
+				return EDT_AssetAction.DT_INIT_GAME;
+			}
 		}
 
 		return EDT_AssetAction.DT_DO_NOTHING;

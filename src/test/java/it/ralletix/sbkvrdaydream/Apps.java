@@ -115,6 +115,13 @@ final class Apps
 		return launcher;
 	}
 
+	/** Starts Launcher with the data pack served, so that the game is initialized. */
+	static ActivityController<Launcher> startGame() throws Exception
+	{
+		servePack("Assets_HighRes.zip");
+		return start();
+	}
+
 	/** Runs the main looper until it and the background tasks are quiet. */
 	static void settle() throws InterruptedException
 	{
