@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -102,17 +103,37 @@ final class Apps
 	 */
 	static ActivityController<Launcher> start() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = sharedStorage();
 		ServiceController<DownloaderGoogle> service = Robolectric.buildService(DownloaderGoogle.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderGoogle.class), service.get().onBind(null));
 		ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
 		settle();
+		// Robolectric lists the bindService intents among the started ones too: those carry no extras.
 		for (Intent started; null != (started = shadowOf(app).getNextStartedService()); )
 		{
-			service.withIntent(started).startCommand(0, 1);
-			settle();
+			if (null != started.getExtras())
+			{
+				service.withIntent(started).startCommand(0, 1);
+				settle();
+			}
 		}
 		return launcher;
+	}
+
+	/** Host's part: Android gives the app shared storage, with its obb folder there; Robolectric gives none. */
+	static Application sharedStorage(File root)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		if (null == app.getObbDir())
+		{
+			ShadowEnvironment.addExternalDir(root.getAbsolutePath());
+		}
+		return app;
+	}
+
+	static Application sharedStorage()
+	{
+		return sharedStorage(RuntimeEnvironment.getTempDirectory().createIfNotExists("shared").toFile());
 	}
 
 	/** Starts Launcher with the data pack served, so that the game is initialized. */
