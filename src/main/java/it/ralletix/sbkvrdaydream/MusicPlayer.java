@@ -11,7 +11,7 @@ public class MusicPlayer extends AssetsUser
     private static boolean m_bRestoreState = false;
     private static String s_szFileName = null;
     private static int m_iPosition = 0;
-    private static float m_fVolume = 0.0f;
+    private static float m_fVolume = 1.0f;
     private static boolean m_bLoop = false;
 
     public MusicPlayer(Activity activity)
@@ -55,8 +55,8 @@ public class MusicPlayer extends AssetsUser
                 // Prepare must follow setDataSource and come before seekTo and start.
                 mediaPlayer.prepare();
 
-                // Applies what release() saved, once. m_fVolume starts at 0, so without an earlier
-                // setGain call this mutes playback.
+                // Applies what release() saved, once. m_fVolume starts at full volume, as a new
+                // player does, until setGain changes it.
                 if (m_bRestoreState)
                 {
                     mediaPlayer.seekTo( m_iPosition);

@@ -18,4 +18,12 @@ public class BundledAssetsTest
 		assertTrue(Apps.requests.isEmpty());
 		assertTrue(Apps.log().contains("Engine: nativeInitGame"));
 	}
+
+	@Test
+	public void theEngineReadsAnApkAsset() throws Exception
+	{
+		Apps.start();
+		assertTrue(Launcher.__z(Launcher.CHECK_FILENAME, 0, 0, 0));
+		assertTrue(Apps.log().matches("(?s).*Engine: nativeRead: 18 of 18 bytes at [1-9][0-9]*, starting 62756e646c656420 .*"));
+	}
 }
