@@ -172,7 +172,7 @@ final class Apps
 		return (MediaPlayer) field(field(Launcher.instance, "musicPlayer"), "mediaPlayer");
 	}
 
-	private static Object field(Object owner, String name) throws Exception
+	static Object field(Object owner, String name) throws Exception
 	{
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);

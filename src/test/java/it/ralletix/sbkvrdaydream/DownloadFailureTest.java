@@ -35,10 +35,8 @@ public class DownloadFailureTest
 
 	private static void assertNetworkError() throws Exception
 	{
-		Object task = downloadTask().get(null);
-		Field downloader = task.getClass().getDeclaredField("poAssetsDownloader");
-		downloader.setAccessible(true);
-		assertEquals(AssetsDownloader.EDT_Result.DT_NETWORK_ERROR, ((AssetsDownloader) downloader.get(task)).GetResult());
+		AssetsDownloader downloader = (AssetsDownloader) Apps.field(downloadTask().get(null), "poAssetsDownloader");
+		assertEquals(AssetsDownloader.EDT_Result.DT_NETWORK_ERROR, downloader.GetResult());
 		assertFalse(Apps.log().contains("nativeInitGame"));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
