@@ -344,6 +344,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			        mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, DownloaderGoogle.class);
 		 
 			        s_bGoogleFirstTime = true;
+			        musicPlayer = new MusicPlayer(instance);
 			        return;
 	            } 
 			} 
@@ -456,6 +457,7 @@ public class Launcher extends Activity implements IDownloaderClient
 					long length = afd.getLength();
 					FileDescriptor fd = afd.getFileDescriptor();
 					Launcher.instance.nativeRead(fd, start, length, nPrio, nBufIndex, nBufSize );
+					afd.close();
 					return true;
 				}
 				else
@@ -594,7 +596,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			if (memoryInfo != null)
 			{
 				activityManager.getMemoryInfo(memoryInfo);
-				return memoryInfo.availMem;
+				return memoryInfo.totalMem;
 			}
 		}
 		return 0L;
@@ -824,12 +826,12 @@ public class Launcher extends Activity implements IDownloaderClient
 				{
 					nativeInputJoySetAxes(	event.getAxisValue(MotionEvent.AXIS_X), 
 											event.getAxisValue(MotionEvent.AXIS_Y), 
-											event.getAxisValue(MotionEvent.AXIS_HAT_X), 
-											event.getAxisValue(MotionEvent.AXIS_HAT_Y),
 											event.getAxisValue(MotionEvent.AXIS_Z),	
 											event.getAxisValue(MotionEvent.AXIS_RZ),
 											event.getAxisValue(MotionEvent.AXIS_LTRIGGER), 
-											event.getAxisValue(MotionEvent.AXIS_RTRIGGER));
+											event.getAxisValue(MotionEvent.AXIS_RTRIGGER),
+											event.getAxisValue(MotionEvent.AXIS_HAT_X), 
+											event.getAxisValue(MotionEvent.AXIS_HAT_Y));
 				}
 			}
 			return false;
@@ -1454,8 +1456,10 @@ public class Launcher extends Activity implements IDownloaderClient
 
 		try
         {				
-			if(null != assets.openFd(CHECK_FILENAME + ".awb"))
+			AssetFileDescriptor oCheckFile = assets.openFd(CHECK_FILENAME + ".awb");
+			if(null != oCheckFile)
 			{
+				oCheckFile.close();
 				m_eAssetsType = EDT_AssetsType.DT_INTERNAL_ASSETS;
 				
 				// Reset the DownloadAssetInfo
@@ -1854,9 +1858,10 @@ public class Launcher extends Activity implements IDownloaderClient
 					s_poDownloadDialogOwner = Launcher.this;
 				}
 
-				if(this.m_poGameLauncher == Launcher.instance)
+				// The lock that onPreExecute took, also when the activity was recreated since.
+				if(this.m_poGameLauncher.m_poWakeLock.isHeld())
 				{
-					Launcher.instance.m_poWakeLock.release();
+					this.m_poGameLauncher.m_poWakeLock.release();
 				}
 				
 				super.onPostExecute(result);

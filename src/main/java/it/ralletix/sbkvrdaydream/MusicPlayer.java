@@ -32,11 +32,15 @@ public class MusicPlayer extends AssetsUser
     }
     public  void play(String szFileName)
     {
+        // The position that release() saved belongs to the file that was playing then.
+        boolean bSameFile = szFileName.equals(s_szFileName);
         // Saved in a static field before opening, so resume() on any instance can retry this file
         // even if opening fails.
         s_szFileName = szFileName;
         try
         {
+            // A player that has started or finished a track takes a new source only from idle.
+            mediaPlayer.reset();
             if (super.openFile(szFileName))
             {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
@@ -55,11 +59,12 @@ public class MusicPlayer extends AssetsUser
                 // Prepare must follow setDataSource and come before seekTo and start.
                 mediaPlayer.prepare();
 
-                // Applies what release() saved, once. m_fVolume starts at full volume, as a new
-                // player does, until setGain changes it.
+                // Applies what release() saved, once, the position only to the same file. m_fVolume
+                // starts at full volume, as a new player does, until setGain changes it.
                 if (m_bRestoreState)
                 {
-                    mediaPlayer.seekTo( m_iPosition);
+                    if (bSameFile)
+                        mediaPlayer.seekTo( m_iPosition);
                     mediaPlayer.setVolume( m_fVolume, m_fVolume);
                     mediaPlayer.setLooping(m_bLoop);
 
@@ -87,8 +92,8 @@ public class MusicPlayer extends AssetsUser
     {
         if (!mediaPlayer.isPlaying())
         {
-            // m_szFileName is set only after a successful start, so a new instance reopens the
-            // last file through play().
+            // m_szFileName is set only after a successful start and cleared by stop(), so a new or
+            // stopped instance reopens the last file through play().
             if (m_szFileName != null)
                 mediaPlayer.start();
             else if (s_szFileName != null)
@@ -112,6 +117,7 @@ public class MusicPlayer extends AssetsUser
         {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            m_szFileName = null;
         }
     }
 

@@ -63,7 +63,7 @@ public class EngineCallsTest
 	{
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = 3L << 30;
+		memory.totalMem = 3L << 30;
 		shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
 		Apps.startGame();
 		assertEquals(Surface.ROTATION_90, Launcher.__a());
@@ -108,12 +108,14 @@ public class EngineCallsTest
 		MotionEvent.PointerCoords axes = new MotionEvent.PointerCoords();
 		axes.setAxisValue(MotionEvent.AXIS_X, 0.5f);
 		axes.setAxisValue(MotionEvent.AXIS_Y, -0.25f);
+		axes.setAxisValue(MotionEvent.AXIS_Z, 0.75f);
 		axes.setAxisValue(MotionEvent.AXIS_RTRIGGER, 1f);
+		axes.setAxisValue(MotionEvent.AXIS_HAT_X, -1f);
 		MotionEvent motion = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] { pointer },
 				new MotionEvent.PointerCoords[] { axes }, 0, 0, 1, 1, 7, 0, InputDevice.SOURCE_JOYSTICK, 0);
 		shadowOf(motion).setDevice(pad);
 		launcher.onGenericMotionEvent(motion);
-		assertTrue(Apps.log().contains("Engine: nativeInputJoySetAxes(0.5, -0.25, 0, 0, 0, 0, 0, 1)"));
+		assertTrue(Apps.log().contains("Engine: nativeInputJoySetAxes(0.5, -0.25, 0.75, 0, 0, 1, -1, 0)"));
 		assertTrue(Launcher.__gc());
 	}
 

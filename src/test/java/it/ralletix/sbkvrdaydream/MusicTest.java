@@ -66,4 +66,19 @@ public class MusicTest
 		assertFalse(Launcher.__mg());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(Apps.mediaPlayer()).getState());
 	}
+
+	@Test
+	public void aNewTrackPlaysOverAPausedOneAndAStoppedTrackResumes() throws Exception
+	{
+		Apps.startGame();
+		// As Android's player does: a call in the wrong state fails.
+		shadowOf(Apps.mediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Launcher.__ma("track.wav");
+		Launcher.__mc();
+		Launcher.__ma("other.wav");
+		assertTrue(Launcher.__mg());
+		Launcher.__mb();
+		Launcher.__md();
+		assertTrue(Launcher.__mg());
+	}
 }

@@ -44,7 +44,7 @@ public class AssetsDownloader {
 	};
 	
 	protected static final int BUFFER_SIZE = 1024 * 32;
-	private static String BASE_ASSETS_PREFIX = null;
+	private static String BASE_ASSETS_PREFIX = "";
 	/**
 	 * One-shot flag. The next constructor that takes a download package consumes it: that
 	 * constructor wipes the installation path and clears the flag.
@@ -254,6 +254,7 @@ public class AssetsDownloader {
 					InputStream inStream = urlConnection.getInputStream();
 	
 					long lTotalBytes = urlConnection.getContentLength();
+					inStream.close();
 					assetInfo.setByteSize(lTotalBytes);
 					iStartOffset += lTotalBytes;
 					
@@ -437,6 +438,9 @@ public class AssetsDownloader {
 						}
 					}
 					outputStream.close();
+					inStream.close();
+					// Queued for unzipping, as an archive found complete on disk is.
+					m_poAssetsInstallPackage.addAssetInfo( m_szInstallationPath, szDstPath, Launcher.EDT_AssetsType.DT_DOWNLOADED_ASSETS);
 				} else {
 					throw new OperationApplicationException("Unable to get file size");
 				}	

@@ -36,6 +36,7 @@ public class AssetsInstallPackage
 				AssetManager oAM = Launcher.getAssetManager();
 				AssetFileDescriptor oAFD = oAM.openFd(szDstPath);
 				m_lTotalBytes += oAFD.getLength();
+				oAFD.close();
 			}
 			else
 			{
