@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
@@ -704,7 +705,7 @@ public class Launcher extends Activity implements IDownloaderClient
 				{								
 					File assetsDir = null;
 					
-					assetsDir = Launcher.this.getDir("assets", 0);				
+					assetsDir = Launcher.this.getDir("assets", Context.MODE_PRIVATE);				
 					if(null != assetsDir)
 					{
 						File file = new File(assetsDir.getAbsolutePath());
@@ -1318,10 +1319,15 @@ public class Launcher extends Activity implements IDownloaderClient
 	public void onWindowFocusChanged(boolean hasFocus)
 	{
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && Build.VERSION.SDK_INT >= 19)
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			// Immersive sticky full screen
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 	
@@ -1438,7 +1444,7 @@ public class Launcher extends Activity implements IDownloaderClient
 		File assetsDir;
 	    if(iRemainingBytesInternal > iRemainingBytesExternal)
 	    {
-	    	assetsDir = Launcher.instance.getDir("assets", 0);
+	    	assetsDir = Launcher.instance.getDir("assets", Context.MODE_PRIVATE);
 	    }
 	    else
 	    {
@@ -1481,7 +1487,7 @@ public class Launcher extends Activity implements IDownloaderClient
         try
 		{
 			// Init assets from internal storage
-			File assetsDir = Launcher.instance.getDir("assets", 0);				
+			File assetsDir = Launcher.instance.getDir("assets", Context.MODE_PRIVATE);				
 			m_szDownloadedAssetsPath = new String(assetsDir.getAbsolutePath());
 			
         	FileInputStream fis = new FileInputStream(m_szDownloadedAssetsPath + "/" + CHECK_FILENAME);
@@ -1718,7 +1724,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			s_szDeviceID = android.provider.Settings.Secure.getString(Launcher.getInstance().getApplicationContext().getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 
-			if (Integer.parseInt(Build.VERSION.SDK) >= 9) 
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) 
 			{
 				String s = Build.SERIAL;
 				if (s != null && s.length() > 0) 

@@ -212,8 +212,8 @@ public class AssetsDownloader {
 				URL url = new URL(fullUrl);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				
-				urlConnection.setConnectTimeout(10 * 1000);
-				urlConnection.setReadTimeout(10 * 1000);
+				urlConnection.setConnectTimeout(Launcher.SERVER_TIMESTAMP_CONNECTION_TIMEOUT);
+				urlConnection.setReadTimeout(Launcher.SERVER_TIMESTAMP_READ_TIMEOUT);
 				
 				// get our streams
 				DataInputStream inStream = new DataInputStream(urlConnection.getInputStream());
@@ -247,8 +247,8 @@ public class AssetsDownloader {
 					// setup our connection
 					URL url = new URL(assetInfo.getUrlSrc());
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-					urlConnection.setConnectTimeout(10 * 1000);
-					urlConnection.setReadTimeout(30 * 1000);
+					urlConnection.setConnectTimeout(Launcher.SERVER_CONNECTION_TIMEOUT);
+					urlConnection.setReadTimeout(Launcher.SERVER_READ_TIMEOUT);
 	
 					// get our streams
 					InputStream inStream = urlConnection.getInputStream();
@@ -362,8 +362,8 @@ public class AssetsDownloader {
 				
 		        long iStartTime = System.currentTimeMillis();
 		        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-				urlConnection.setConnectTimeout(10 * 1000);
-				urlConnection.setReadTimeout(30 * 1000);
+				urlConnection.setConnectTimeout(Launcher.SERVER_CONNECTION_TIMEOUT);
+				urlConnection.setReadTimeout(Launcher.SERVER_READ_TIMEOUT);
 
 				// get our streams
 				InputStream inStream = urlConnection.getInputStream();
@@ -459,7 +459,7 @@ public class AssetsDownloader {
 
 				int iDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 				
-				FileOutputStream fileOutput = new FileOutputStream(m_szInstallationPath + "/downloaded.txt");
+				FileOutputStream fileOutput = new FileOutputStream(m_szInstallationPath + "/" + Launcher.CHECK_FILENAME);
 				DataOutputStream dataStream = new DataOutputStream(fileOutput);
 								
 				dataStream.writeInt(iCurrentDay);
@@ -650,7 +650,7 @@ public class AssetsDownloader {
 				int iDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 				
 				// Written under the first queued asset's path, so at least one must be queued.
-				FileOutputStream fileOutput = new FileOutputStream(assetsInstallPackage.getAssetInfo(0).getInstallationPath() + "/downloaded.txt");
+				FileOutputStream fileOutput = new FileOutputStream(assetsInstallPackage.getAssetInfo(0).getInstallationPath() + "/" + Launcher.CHECK_FILENAME);
 				DataOutputStream dataStream = new DataOutputStream(fileOutput);
 								
 				dataStream.writeInt(iCurrentDay);
