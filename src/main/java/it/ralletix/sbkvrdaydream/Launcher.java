@@ -112,7 +112,7 @@ public class Launcher extends Activity implements IDownloaderClient
 	
 	private String m_szDeviceId = null;
 	private joystickHandler joysticks = null;
-	private EDT_LayoutType s_eLayoutType = EDT_LayoutType.DT_NO_LAYOUT;	
+	private EDT_LayoutType m_eLayoutType = EDT_LayoutType.DT_NO_LAYOUT;	
 	public enum EDT_InstallerType
 	{
 		eIT_Invalid,
@@ -426,14 +426,14 @@ public class Launcher extends Activity implements IDownloaderClient
 		    try
 		    {
 				File file = new File(szFilename);
-				long nLenght = file.length();			    
+				long nLength = file.length();			    
 				
 				FileInputStream fileIS = new FileInputStream(file);
 			
 				if(fileIS != null)
 				{
 					FileDescriptor fd = fileIS.getFD();
-					Launcher.instance.nativeRead(fd, 0, nLenght, nPrio, nBufIndex, nBufSize );
+					Launcher.instance.nativeRead(fd, 0, nLength, nPrio, nBufIndex, nBufSize );
 					fileIS.close();
 					return true;
 				}	
@@ -478,14 +478,14 @@ public class Launcher extends Activity implements IDownloaderClient
 		    try
 		    {
 				File file = new File(szAbsoluteFilename);
-				long nLenght = file.length();			    
+				long nLength = file.length();			    
 				
 				FileInputStream fileIS = new FileInputStream(file);
 			
 				if(fileIS != null)
 				{
 					FileDescriptor fd = fileIS.getFD();
-					Launcher.instance.nativeRead(fd, 0, nLenght, nPrio, nBufIndex, nBufSize );
+					Launcher.instance.nativeRead(fd, 0, nLength, nPrio, nBufIndex, nBufSize );
 					fileIS.close();
 					return true;
 				}	
@@ -610,7 +610,7 @@ public class Launcher extends Activity implements IDownloaderClient
 
 	public static boolean isShowingSplashScreen()
 	{
-		return Launcher.instance.s_eLayoutType == EDT_LayoutType.DT_SPLASH_LAYOUT;
+		return Launcher.instance.m_eLayoutType == EDT_LayoutType.DT_SPLASH_LAYOUT;
 	}
 
 	public static void logEvent(String szEvent)
@@ -1289,7 +1289,7 @@ public class Launcher extends Activity implements IDownloaderClient
 				{						
 					if(s_bDownloadingData)
 					{
-						s_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;	
+						m_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;	
 					}
 					else if(Launcher.instance.IsAlive())
 					{
@@ -1371,7 +1371,7 @@ public class Launcher extends Activity implements IDownloaderClient
 	{
         if(null != s_poDownloadTask)
         {
-            s_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
+            m_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
             s_poDownloadTask.updateDownloadStatus();
         }          
         m_poResumeTask = new AsyncTask<Void, Void, Integer>() 
@@ -1403,13 +1403,13 @@ public class Launcher extends Activity implements IDownloaderClient
 				{				
 					if(Launcher.instance.IsAlive())
 					{
-						s_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
+						m_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
 						Launcher.instance.downloadAssets();
 					}
 				}
 				else if(null != s_poDownloadTask)
 		        {
-		            s_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
+		            m_eLayoutType = EDT_LayoutType.DT_DOWNLOAD_LAYOUT;
 		            s_poDownloadTask.updateDownloadStatus();
 		        }        
 				
@@ -1502,7 +1502,7 @@ public class Launcher extends Activity implements IDownloaderClient
         		
         		dis.close();
         		
-        		if((null != m_szDeviceId) && (!m_szDeviceId.equalsIgnoreCase(getDeviceId_2()) ) )
+        		if((null != m_szDeviceId) && (!m_szDeviceId.equalsIgnoreCase(getDeviceIdHex()) ) )
         		{
         			return EDT_AssetsStatus.DT_ASSETS_NOT_INSTALLED;
         		}	     		
@@ -1540,7 +1540,7 @@ public class Launcher extends Activity implements IDownloaderClient
 	        		
 	        		dis.close();
 	        		
-	        		if((null != m_szDeviceId) && (!m_szDeviceId.equalsIgnoreCase(getDeviceId_2()) ) )
+	        		if((null != m_szDeviceId) && (!m_szDeviceId.equalsIgnoreCase(getDeviceIdHex()) ) )
 	        		{
 	        			return EDT_AssetsStatus.DT_ASSETS_NOT_INSTALLED;
 	        		}    		
@@ -1560,9 +1560,9 @@ public class Launcher extends Activity implements IDownloaderClient
 	
 	public static String composeProductionUrl(String gamename, String command)
 	{
-		String deviceIdHex = getDeviceId_2();
-		String gamenameHex = getHex(gamename);
-		String temp = getHex(gamenameHex + deviceIdHex);
+		String deviceIdHex = getDeviceIdHex();
+		String gamenameHex = getCrcHex(gamename);
+		String temp = getCrcHex(gamenameHex + deviceIdHex);
 		String code = "";
 
 		// Interleave the first eight characters of the three checksums into the request code
@@ -1702,7 +1702,7 @@ public class Launcher extends Activity implements IDownloaderClient
 		return EDT_AssetAction.DT_DO_NOTHING;
 	}
 	
-	public static String getHex(String szString)
+	public static String getCrcHex(String szString)
 	{
 		CRC32 crc = new CRC32();
 		byte aBuffer[] = szString.getBytes();
@@ -1716,7 +1716,7 @@ public class Launcher extends Activity implements IDownloaderClient
 		return szCRC;
 	}
 	
-	public static String getDeviceId_2() 
+	public static String getDeviceIdHex() 
 	{		
 		if (null == s_szDeviceID) 
 		{			
@@ -1746,7 +1746,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			}
 		}
 
-		return getHex(s_szDeviceID);
+		return getCrcHex(s_szDeviceID);
 	}
 	
 	public static Launcher getInstance() 

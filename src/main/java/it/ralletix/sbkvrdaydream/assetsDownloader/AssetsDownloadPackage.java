@@ -10,11 +10,11 @@ public class AssetsDownloadPackage {
 	public AssetsDownloadPackage() {
 	}
 	
-	public void addDownloadAssetInfo( String urlSrc, String fileNameDest)
+	public void addDownloadAssetInfo( String fileNameDest, String urlSrc)
 	{
 		// Each entry receives the list size before the add as its index, so indexes run 0..size-1
 		// while entries are only appended or all cleared together.
-		m_poDownloadAssetsInfoArray.add(new DownloadAssetsInfo( urlSrc, fileNameDest, m_poDownloadAssetsInfoArray.size()));
+		m_poDownloadAssetsInfoArray.add(new DownloadAssetsInfo( fileNameDest, urlSrc, m_poDownloadAssetsInfoArray.size()));
 	}
 	
 	public void clearAll()

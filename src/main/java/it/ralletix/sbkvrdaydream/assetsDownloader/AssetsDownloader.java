@@ -267,9 +267,9 @@ public class AssetsDownloader {
 			// destination name.
 			String szFileName = "data.zip";
 			
-			// isUpToDate returns true when timestamps changed. The old archive is then deleted and
+			// isOutOfDate returns true when timestamps changed. The old archive is then deleted and
 			// new zip info is written as two longs, timestamp then size.
-			if (true == isUpToDate(assetsDownloadPackage)) {
+			if (true == isOutOfDate(assetsDownloadPackage)) {
 				for (int iIndex=0; iIndex < m_poAssetsDownloadPackage.getSize(); iIndex++) {
 					DownloadAssetsInfo assetInfo = m_poAssetsDownloadPackage.getDownloadAssetInfo(iIndex);
 					
@@ -451,7 +451,7 @@ public class AssetsDownloader {
 			// after unzipping.
 			if (1 == assetsDownloadPackage.getSize()) {
 				Calendar cal = new GregorianCalendar();
-				int iCurrentDay = cal.get(Calendar.WEEK_OF_YEAR);
+				int iCurrentWeekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
 				int iCurrentYear = cal.get(Calendar.YEAR);
 				
 				PackageInfo pinfo = Launcher.getInstance().getPackageManager().getPackageInfo(Launcher.getInstance().getPackageName(),0);
@@ -462,11 +462,11 @@ public class AssetsDownloader {
 				FileOutputStream fileOutput = new FileOutputStream(m_szInstallationPath + "/" + Launcher.CHECK_FILENAME);
 				DataOutputStream dataStream = new DataOutputStream(fileOutput);
 								
-				dataStream.writeInt(iCurrentDay);
+				dataStream.writeInt(iCurrentWeekOfYear);
 				dataStream.writeInt(iCurrentYear);
 				dataStream.writeInt(iCurrentVersion);
 				dataStream.writeInt(iDayOfWeek);
-				String deviceID = Launcher.getDeviceId_2();
+				String deviceID = Launcher.getDeviceIdHex();
 				dataStream.writeUTF(deviceID);
 								
 				dataStream.close();
@@ -506,7 +506,7 @@ public class AssetsDownloader {
     }
 
     // Returns true when the stored timestamps differ from the remote ones, i.e. the assets must be downloaded again
-    private boolean isUpToDate(AssetsDownloadPackage assetsDownloadPackage) {
+    private boolean isOutOfDate(AssetsDownloadPackage assetsDownloadPackage) {
     	boolean bToBeDownloaded = true;
     	
     	// Any missing zip info file or differing timestamp marks the package stale. All matching,
@@ -641,7 +641,7 @@ public class AssetsDownloader {
 				}
 				
 				Calendar cal = new GregorianCalendar();
-				int iCurrentDay = cal.get(Calendar.WEEK_OF_YEAR);
+				int iCurrentWeekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
 				int iCurrentYear = cal.get(Calendar.YEAR);
 				
 				PackageInfo pinfo = Launcher.getInstance().getPackageManager().getPackageInfo(Launcher.getInstance().getPackageName(),0);
@@ -653,11 +653,11 @@ public class AssetsDownloader {
 				FileOutputStream fileOutput = new FileOutputStream(assetsInstallPackage.getAssetInfo(0).getInstallationPath() + "/" + Launcher.CHECK_FILENAME);
 				DataOutputStream dataStream = new DataOutputStream(fileOutput);
 								
-				dataStream.writeInt(iCurrentDay);
+				dataStream.writeInt(iCurrentWeekOfYear);
 				dataStream.writeInt(iCurrentYear);
 				dataStream.writeInt(iCurrentVersion);
 				dataStream.writeInt(iDayOfWeek);
-				String deviceID = Launcher.getDeviceId_2();
+				String deviceID = Launcher.getDeviceIdHex();
 				dataStream.writeUTF(deviceID);
 								
 				dataStream.close();

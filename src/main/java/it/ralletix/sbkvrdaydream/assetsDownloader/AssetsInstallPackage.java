@@ -24,24 +24,24 @@ public class AssetsInstallPackage
 
 	}
 
-	public void							addAssetInfo(String szSrcFile, String szDstPath, Launcher.EDT_AssetsType eDstAssetsType)
+	public void							addAssetInfo(String szInstallationPath, String szZipFileName, Launcher.EDT_AssetsType eAssetsType)
 	{
 		// The entry is added before its size is read, so it stays in the list even when the size
 		// lookup below fails.
-		m_poAssetsInfoArray.add(new AssetsInfo(szSrcFile, szDstPath, eDstAssetsType));
+		m_poAssetsInfoArray.add(new AssetsInfo(szInstallationPath, szZipFileName, eAssetsType));
 		try
 		{
-			if( eDstAssetsType == Launcher.EDT_AssetsType.DT_INTERNAL_ASSETS )
+			if( eAssetsType == Launcher.EDT_AssetsType.DT_INTERNAL_ASSETS )
 			{	
 				AssetManager oAM = Launcher.getAssetManager();
-				AssetFileDescriptor oAFD = oAM.openFd(szDstPath);
+				AssetFileDescriptor oAFD = oAM.openFd(szZipFileName);
 				m_lTotalBytes += oAFD.getLength();
 				oAFD.close();
 			}
 			else
 			{
 				// A missing file gives length 0 here, so it adds nothing to the total.
-				File oFile = new File(szDstPath);
+				File oFile = new File(szZipFileName);
 				m_lTotalBytes += oFile.length();
 			}
 		}

@@ -7,7 +7,7 @@ public class DownloadAssetsInfo
 {
 	//Prefisso ed estensione del file con le informazioni del download
 	private static	final String		ZIP_INFO_FILENAME_PREFIX = "zip_infos_";
-	private static	final String		ZIP_INFO_FILENAME_EXTENSTION = ".bin";
+	private static	final String		ZIP_INFO_FILENAME_EXTENSION = ".bin";
 	
 	private	String		m_szFileNameDest = null;
 	private	String		m_szUrlSrc = null;
@@ -27,7 +27,7 @@ public class DownloadAssetsInfo
 		m_szUrlSrc = szUrlSrc;
 		// Each index gets its own info file, e.g. index 3 gives "zip_infos_3.bin", so distinct
 		// indices never share one.
-		m_szZipInfoFileName = ZIP_INFO_FILENAME_PREFIX + iIndex + ZIP_INFO_FILENAME_EXTENSTION;
+		m_szZipInfoFileName = ZIP_INFO_FILENAME_PREFIX + iIndex + ZIP_INFO_FILENAME_EXTENSION;
 	}
 	
 	//MARK: --- METODI DI GET
