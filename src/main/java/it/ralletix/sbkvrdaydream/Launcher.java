@@ -19,7 +19,6 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -364,13 +363,6 @@ public class Launcher extends Activity implements IDownloaderClient
 	private void initGame()
 	{
 		Log.i("FatCat", "Java: initGame");
-	    
-	    // Prepare the Display Metrics
-	    Log.i("FatCat", "Java: DisplayMetrics");
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float screenDpi = dm.heightPixels;			    // Retrieve the actual resolution
-		float smallestScreenDpi = dm.widthPixels;
 	    
 		// (1) Configure the application
 		nativeInitGame();
@@ -1099,14 +1091,14 @@ public class Launcher extends Activity implements IDownloaderClient
 		switch(newState)
 		{
 			case IDownloaderClient.STATE_IDLE:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_IDLE");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_IDLE");
 				break;
 			case IDownloaderClient.STATE_CONNECTING:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_CONNECTING");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_CONNECTING");
 				break;
 			case IDownloaderClient.STATE_COMPLETED:
 				// Download completed 
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_COMPLETED");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_COMPLETED");
 				s_bDownloadingData = false;
 				
 				try
@@ -1132,54 +1124,54 @@ public class Launcher extends Activity implements IDownloaderClient
 				break;
 			case IDownloaderClient.STATE_PAUSED_BY_REQUEST:
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_BY_REQUEST");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_BY_REQUEST");
 			} break;
 			case IDownloaderClient.STATE_PAUSED_NETWORK_SETUP_FAILURE:
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NETWORK_SETUP_FAILURE");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NETWORK_SETUP_FAILURE");
 			} break;
 			case IDownloaderClient.STATE_PAUSED_WIFI_DISABLED:
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_WIFI_DISABLED");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_WIFI_DISABLED");
 			} break;	
 			case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE:
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE");
 			} break;	
 			case IDownloaderClient.STATE_PAUSED_NEED_WIFI:		
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NEED_WIFI");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_NEED_WIFI");
 			} break;		
 			case IDownloaderClient.STATE_PAUSED_ROAMING:		
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_ROAMING");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_ROAMING");
 			} break;		
 			case IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE:		
 			{
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE");
 			} break;		
 			case IDownloaderClient.STATE_DOWNLOADING:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_DOWNLOADING");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_DOWNLOADING");
 				break;
 			case IDownloaderClient.STATE_FETCHING_URL:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FETCHING_URL");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FETCHING_URL");
 				break;
 			case IDownloaderClient.STATE_FAILED_FETCHING_URL:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_FETCHING_URL");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_FETCHING_URL");
 				break;
 			case IDownloaderClient.STATE_FAILED_UNLICENSED:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_UNLICENSED");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_UNLICENSED");
 				break;
 			case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_SDCARD_FULL");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_SDCARD_FULL");
 				break;
 			case IDownloaderClient.STATE_FAILED_CANCELED:
 				// Download cancelled by the user.
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_CANCELED");;
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED_CANCELED");
 				break;
 			case IDownloaderClient.STATE_FAILED:
 				// Download has failed for another reason.
-				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED reason:" + getString(Helpers.getDownloaderStringResourceIDFromState(newState)));;				
+				Log.v("GameLog", "DownloadStateChanged : IDownloaderClient.STATE_FAILED reason:" + getString(Helpers.getDownloaderStringResourceIDFromState(newState)));				
 				break;
 		}
 	}
@@ -1452,7 +1444,7 @@ public class Launcher extends Activity implements IDownloaderClient
 	    	assetsDir = new File((assetsDir.getAbsolutePath() + "/assets") );
 			assetsDir.mkdirs();
 	    }
-		m_szDownloadedAssetsPath = new String(assetsDir.getAbsolutePath());
+		m_szDownloadedAssetsPath = assetsDir.getAbsolutePath();
 	}
 	
 	private EDT_AssetsStatus checkAssetsStatusAndSetAssetsType()
@@ -1488,7 +1480,7 @@ public class Launcher extends Activity implements IDownloaderClient
 		{
 			// Init assets from internal storage
 			File assetsDir = Launcher.instance.getDir("assets", Context.MODE_PRIVATE);				
-			m_szDownloadedAssetsPath = new String(assetsDir.getAbsolutePath());
+			m_szDownloadedAssetsPath = assetsDir.getAbsolutePath();
 			
         	FileInputStream fis = new FileInputStream(m_szDownloadedAssetsPath + "/" + CHECK_FILENAME);
         	if(fis != null)
@@ -1526,7 +1518,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			{
 				assetsDir = new File((assetsDir.getAbsolutePath() + "/assets") );
 			
-				m_szDownloadedAssetsPath = new String(assetsDir.getAbsolutePath());			
+				m_szDownloadedAssetsPath = assetsDir.getAbsolutePath();			
 				
 	        	FileInputStream fis = new FileInputStream( m_szDownloadedAssetsPath + '/' + CHECK_FILENAME);
 	        	if(fis != null)
@@ -1762,7 +1754,7 @@ public class Launcher extends Activity implements IDownloaderClient
 
         if(file.exists()) 
         {
-            String szZipFile = new String(Launcher.m_szDownloadedAssetsPath + '/' + "data.zip");
+            String szZipFile = Launcher.m_szDownloadedAssetsPath + '/' + "data.zip";
             file = new File(szZipFile);
 
             if (file.exists()) 
@@ -1827,7 +1819,7 @@ public class Launcher extends Activity implements IDownloaderClient
 				m_eAssetsGraphicType
 			);
 			String           szStatusChar = getString( R.string.downloading0 );
-			String           szPercentageChar = new String("0%");
+			String           szPercentageChar = "0%";
 			Launcher         m_poGameLauncher = Launcher.instance;
 
 			@Override
@@ -1895,10 +1887,6 @@ public class Launcher extends Activity implements IDownloaderClient
 	private void chooseRemoteDataPack()
 	{
 	    String szPathToDownloadDataFrom = null;
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float screenDpi = dm.heightPixels;			    // Retrieve the actual resolution
-		float smallestScreenDpi = dm.widthPixels;	    
 
     	String szFilename = ".zip";
 		

@@ -23,7 +23,7 @@ public class AssetsDownloadPackage {
 	}
 	
 	public  DownloadAssetsInfo getDownloadAssetInfo( int index ){
-		return (DownloadAssetsInfo) m_poDownloadAssetsInfoArray.get(index);
+		return m_poDownloadAssetsInfoArray.get(index);
 	}
 	
 	public int getSize() {
@@ -32,12 +32,12 @@ public class AssetsDownloadPackage {
 	
 	public long getTotalBytes() {
 		return m_lTotalBytes;
-	};
+	}
 	
 	/**
 	 * The total is set by the downloader, not summed here; clearAll leaves it unchanged.
 	 */
 	public void setTotalBytes( long lTotalBytes ) {
 		m_lTotalBytes = lTotalBytes;
-	};
+	}
 }

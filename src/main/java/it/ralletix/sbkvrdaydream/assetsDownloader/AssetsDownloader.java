@@ -63,13 +63,13 @@ public class AssetsDownloader {
 
 	public AssetsDownloader( String szInstallationPath )
 	{
-		m_szInstallationPath = new String( szInstallationPath );
+		m_szInstallationPath = szInstallationPath;
 		m_poAssetsInstallPackage = new AssetsInstallPackage();
-	};
+	}
 	
 	public AssetsDownloader( String szInstallationPath, AssetsDownloadPackage assetsDownloadPackage, Launcher.EDT_AssetsGraphicType assetsGraphicType)
 	{
-		m_szInstallationPath = new String( szInstallationPath );
+		m_szInstallationPath = szInstallationPath;
 		m_poAssetsDownloadPackage = assetsDownloadPackage;
 		m_poAssetsInstallPackage = new AssetsInstallPackage();
 		m_eAssetsGraphicType = assetsGraphicType;
@@ -80,7 +80,7 @@ public class AssetsDownloader {
 			deleteAssetsAndZipFiles();
 			s_bDeletePreviousAssets = false;
 		}
-	};
+	}
 
 	/**
 	 * Rejects any entry whose canonical path leaves the parent, e.g. "../x". Appending the
@@ -230,7 +230,7 @@ public class AssetsDownloader {
 					assetInfo.setByteSize(lTotalBytes);
 					iStartOffset += lTotalBytes;
 					String timestamp = inStream.readLine();
-					Long longtimestamp = Long.parseLong(timestamp);
+					long longtimestamp = Long.parseLong(timestamp);
 					assetInfo.setTimestamp(longtimestamp);
 				}
 				inStream.close();

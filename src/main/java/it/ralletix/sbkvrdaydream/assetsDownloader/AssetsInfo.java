@@ -22,7 +22,7 @@ public class AssetsInfo {
 		m_szInstallationPath = szInstallationPath;
 		m_szZipFileName = szZipFileName;
 		m_eAssetsType = assetsType; 
-	}; 
+	}
 	
 	/**
 	 * Close errors are only logged; the internal-asset delete runs either way.
