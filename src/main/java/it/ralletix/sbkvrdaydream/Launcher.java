@@ -300,11 +300,11 @@ public class Launcher extends Activity implements IDownloaderClient
 	        int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;      
 	        
     		Log.i( "FatCat", "Java: versionCode = " + version );
-        	String[] aszxpFileNames = APKExpansionSupport.getAPKExpansionFiles(context, version, version);
-        	if(aszxpFileNames.length > 0)
+        	String[] aszExpansionFileNames = APKExpansionSupport.getAPKExpansionFiles(context, version, version);
+        	if(aszExpansionFileNames.length > 0)
         	{
-    	    	Log.i( "FatCat", "Java: aszExpansionFileName = " + aszxpFileNames[0] );
-      			nativeSetObbFileName( aszxpFileNames[0] );		        
+    	    	Log.i( "FatCat", "Java: aszExpansionFileName = " + aszExpansionFileNames[0] );
+      			nativeSetObbFileName( aszExpansionFileNames[0] );		        
         		nativeSetReadyToBeInitialized();
         	}
         	else
@@ -1106,12 +1106,12 @@ public class Launcher extends Activity implements IDownloaderClient
 			        Context context = getApplicationContext();
 			        int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;      
 		      
-		        	String[] aszxpFileNames = APKExpansionSupport.getAPKExpansionFiles(context, version, version);
-		        	if(aszxpFileNames.length <= 0)
+		        	String[] aszExpansionFileNames = APKExpansionSupport.getAPKExpansionFiles(context, version, version);
+		        	if(aszExpansionFileNames.length <= 0)
 		        	{
 		        		break;
 		        	}
-	      			nativeSetObbFileName( aszxpFileNames[0] );		        
+	      			nativeSetObbFileName( aszExpansionFileNames[0] );		        
 		   		}
 			    catch (PackageManager.NameNotFoundException e) 
 			    {
@@ -1504,7 +1504,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			
 			return EDT_AssetsStatus.DT_ASSETS_INSTALLED;
 		}
-        catch(IOException exxx) 
+        catch(IOException e) 
         {
 			// Do nothing, go to next test
         }
@@ -1542,7 +1542,7 @@ public class Launcher extends Activity implements IDownloaderClient
 				return EDT_AssetsStatus.DT_ASSETS_INSTALLED;
 			}
 		}
-        catch(IOException exx) 
+        catch(IOException e) 
         {
         }
         
@@ -1823,7 +1823,7 @@ public class Launcher extends Activity implements IDownloaderClient
 			Launcher         m_poGameLauncher = Launcher.instance;
 
 			@Override
-			protected Integer doInBackground(Void... arQuestions)
+			protected Integer doInBackground(Void... params)
 			{
 				// Download assets and unzip them in the setted folder
 				poAssetsDownloader.DownloadAndUnzipAssets( this );
@@ -1832,7 +1832,7 @@ public class Launcher extends Activity implements IDownloaderClient
 				{
 				}
 
-				return super.doInBackground(arQuestions);
+				return super.doInBackground(params);
 			}
 
 			@Override
